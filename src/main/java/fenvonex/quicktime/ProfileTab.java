@@ -516,7 +516,8 @@ public class ProfileTab extends Fragment {
         startButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.ic_pause));
         alarmManager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
         Intent intent1 = new Intent(getContext(), AlarmReceiver.class);
-        pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent1, 0);
+        intent1.putExtra("timerDone",2);
+        pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
         // Scale 0..10000: the 0..100 percentage from onTick is multiplied by 100 in
         // setProgressAnimate, which gives smooth steps.
         progress.setMax(10000);
@@ -539,7 +540,6 @@ public class ProfileTab extends Fragment {
                 if (!Home.purchased){
                     getPremium.setVisibility(View.VISIBLE);
                 }
-                intent1.putExtra("timerDone",2);
                 // Type 0 is RTC_WAKEUP. Triggering at the current time delivers the AlarmReceiver
                 // broadcast right away, even in idle mode.
                 alarmManager.setExactAndAllowWhileIdle(0, System.currentTimeMillis(), pendingIntent);

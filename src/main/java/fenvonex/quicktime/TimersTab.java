@@ -737,8 +737,12 @@ public class TimersTab extends Fragment{
         alarmManager = (AlarmManager) getContext().getSystemService(Context.ALARM_SERVICE);
 
         final Intent intent = new Intent(getContext(), AlarmReceiver.class);
+        // The extra tells AlarmReceiver which notification to replace. It must be in the intent
+        // before the PendingIntent is made from it, and FLAG_UPDATE_CURRENT puts it into the
+        // PendingIntent that ProfileTab may have made with 2.
+        intent.putExtra("timerDone",1);
         pendingIntent = PendingIntent.getBroadcast(getContext(),
-                0, intent, 0);
+                0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
         // The bar runs from 0 to 10000 so that the percent from onTick, times 100, maps onto it.
@@ -762,9 +766,6 @@ public class TimersTab extends Fragment{
 
             @Override
             public void onFinish() {
-
-                // Setting an intent to give the flag to show the notification
-                intent.putExtra("timerDone",1);
 
                 // setting the alarm receiver to handle tasks while idle
                 alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
