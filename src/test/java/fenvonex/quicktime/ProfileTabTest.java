@@ -107,8 +107,6 @@ public class ProfileTabTest extends HomeTestBase {
         startHome();
         addTimer(this, "Laundry", "45", "");
         addTimer(this, "Bread", "30", "");
-        idle(100);
-        list().performLongClick();
         ListView list = list();
         list.getOnItemLongClickListener().onItemLongClick(list, list.getChildAt(0), 0, 0);
         assertEquals(1, list.getCount());
@@ -166,9 +164,9 @@ public class ProfileTabTest extends HomeTestBase {
         idle(100);
         assertFalse(Home.purchased);
 
+        // A bought app starts without the banner.
         Home.purchased = true;
-        addTimer(this, "Bread", "1", "");
-        tapRow(list(), 0).findViewById(R.id.close).performClick();
-        assertEquals(View.VISIBLE, banner.getVisibility());
+        startHome();
+        assertEquals(View.GONE, tab(ProfileTab.class).getView().findViewById(R.id.getPremium).getVisibility());
     }
 }

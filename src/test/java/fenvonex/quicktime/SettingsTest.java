@@ -62,8 +62,9 @@ public class SettingsTest extends HomeTestBase {
         settings.findViewById(R.id.about).performClick();
         Intent about = shadowOf(settings).getNextStartedActivity();
         assertEquals(About.class.getName(), about.getComponent().getClassName());
-        String shown = screenText(Robolectric.buildActivity(About.class, about).setup().get()
-                .getWindow().getDecorView());
+        Activity aboutScreen = Robolectric.buildActivity(About.class, about).setup().get();
+        idle(100);
+        String shown = screenText(aboutScreen.getWindow().getDecorView());
         assertTrue(shown, shown.contains("QuickTime") && shown.contains("Version 1.0"));
 
         settings.findViewById(R.id.rate).performClick();
