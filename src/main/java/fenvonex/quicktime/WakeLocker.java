@@ -7,7 +7,7 @@ import android.os.PowerManager;
  * Holds the one wake lock that turns the screen on when a timer has finished. Pausing, resetting
  * or closing a timer lets it go.
  */
-public abstract class WakeLocker {
+public class WakeLocker {
     private static PowerManager.WakeLock wakeLock;
 
     public static void acquire(Context context) {

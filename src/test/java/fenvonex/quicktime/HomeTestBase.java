@@ -18,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -27,7 +26,6 @@ import java.util.concurrent.TimeUnit;
 /** Starts Home as the launcher does and reaches into its screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeTestBase {
-    ActivityController<Home> controller;
     Home home;
 
     @Before
@@ -39,8 +37,7 @@ public abstract class HomeTestBase {
     }
 
     Home startHome() {
-        controller = Robolectric.buildActivity(Home.class).setup();
-        home = controller.get();
+        home = Robolectric.buildActivity(Home.class).setup().get();
         idle(100);
         return home;
     }
