@@ -69,9 +69,13 @@ public abstract class HomeTestBase {
         return row;
     }
 
-    /** The texts that a user sees on a screen, a line each; images by their description. */
+    /**
+     * The texts that a user sees on a screen, a line each; images by their description. A group
+     * outside the window, such as the tab that is not shown, is left out.
+     */
     static String screenText(View view) {
-        if (view.getVisibility() != View.VISIBLE || !view.getGlobalVisibleRect(new Rect())) {
+        if (view.getVisibility() != View.VISIBLE
+                || view instanceof ViewGroup && !view.getGlobalVisibleRect(new Rect())) {
             return "";
         }
         if (view instanceof TextView) {
