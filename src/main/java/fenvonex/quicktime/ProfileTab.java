@@ -71,8 +71,8 @@ public class ProfileTab extends Fragment {
 
     private CountDownTimer CDT;
     private boolean running;
-    String newName;
-    String newTime;
+    String newName = "";
+    String newTime = "00:00";
     boolean saved;
     ThemeSharedPref sp;
     LottieAnimationView nothingAnim;
@@ -472,6 +472,8 @@ public class ProfileTab extends Fragment {
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // The countdown belongs to this screen, so it ends with it.
+        if (CDT != null) CDT.cancel();
     }
 
 

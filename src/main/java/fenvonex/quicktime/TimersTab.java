@@ -885,6 +885,9 @@ public class TimersTab extends Fragment{
     public void onDetach() {
         super.onDetach();
         mListener = null;
+        // The countdown and the dialog belong to this screen, so they end with it.
+        if (CDT != null) CDT.cancel();
+        if (mDialog != null) mDialog.dismiss();
     }
 
     public void setTime(long ms) {

@@ -209,6 +209,18 @@ public class HomeTest extends HomeTestBase {
         assertEquals("Time's up! Your timer has finished.", notificationText(1));
     }
 
+    @Test
+    public void turningTheScreenWhileTimersRunEndsThemWithTheOldScreen() {
+        startWithCategories();
+        tapTimer(tab(TimersTab.class), "Green");
+        ProfileTabTest.addTimer(this, "Nap", "", "2");
+        tapRow(tab(ProfileTab.class).cstLst, 0);
+        rotate();
+        idle(61000);
+        AlarmManager alarms = (AlarmManager) home.getSystemService(Context.ALARM_SERVICE);
+        assertNull(shadowOf(alarms).getNextScheduledAlarm());
+    }
+
     private static void sendNextAlarm(AlarmManager alarms) {
         try {
             shadowOf(alarms).getNextScheduledAlarm().operation.send();

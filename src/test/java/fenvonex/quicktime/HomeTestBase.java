@@ -6,6 +6,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.graphics.Rect;
+import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.view.View;
 import android.view.ViewGroup;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +28,7 @@ import java.util.concurrent.TimeUnit;
 /** Starts Home as the launcher does and reaches into its screens as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class HomeTestBase {
+    ActivityController<Home> controller;
     Home home;
 
     @Before
@@ -37,9 +40,19 @@ public abstract class HomeTestBase {
     }
 
     Home startHome() {
-        home = Robolectric.buildActivity(Home.class).setup().get();
+        controller = Robolectric.buildActivity(Home.class).setup();
+        home = controller.get();
         idle(100);
         return home;
+    }
+
+    /** Turns the screen: Home and its tabs are made anew from their saved state. */
+    void rotate() {
+        Bundle state = new Bundle();
+        controller.pause().stop().saveInstanceState(state).destroy();
+        controller = Robolectric.buildActivity(Home.class).setup(state);
+        home = controller.get();
+        idle(100);
     }
 
     @SuppressWarnings("unchecked")

@@ -103,6 +103,17 @@ public class ProfileTabTest extends HomeTestBase {
     }
 
     @Test
+    public void leavingTheEditorAfterTheScreenTurnedGivesTheEnterBothToast() {
+        startHome();
+        tab(ProfileTab.class).getView().findViewById(R.id.AddTimer).performClick();
+        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+        rotate();
+        shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, null);
+        assertEquals("Please enter both a name and a time.", ShadowToast.getTextOfLatestToast());
+        assertEquals(0, list().getCount());
+    }
+
+    @Test
     public void longPressDeletesATimerAndStoresTheList() {
         startHome();
         addTimer(this, "Laundry", "45", "");
