@@ -92,25 +92,20 @@ public class ProfileTabTest extends HomeTestBase {
         ShadowToast.reset();
         addTimer(this, "Tea", "", "");
         assertEquals("Please enter both a name and a time.", ShadowToast.getTextOfLatestToast());
-        ShadowToast.reset();
 
-        // Leaving the editor with back gives no result and the same toast.
-        tab(ProfileTab.class).getView().findViewById(R.id.AddTimer).performClick();
-        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-        shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, null);
-        assertEquals("Please enter both a name and a time.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list().getCount());
-    }
-
-    @Test
-    public void leavingTheEditorAfterTheScreenTurnedGivesTheEnterBothToast() {
-        startHome();
-        tab(ProfileTab.class).getView().findViewById(R.id.AddTimer).performClick();
-        Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
-        rotate();
-        shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, null);
-        assertEquals("Please enter both a name and a time.", ShadowToast.getTextOfLatestToast());
-        assertEquals(0, list().getCount());
+        // Leaving the editor with back gives no result and the same toast, also when the screen
+        // turned while it was open.
+        for (boolean turned : new boolean[]{false, true}) {
+            ShadowToast.reset();
+            tab(ProfileTab.class).getView().findViewById(R.id.AddTimer).performClick();
+            Intent started = shadowOf(home).getNextStartedActivityForResult().intent;
+            if (turned) {
+                rotate();
+            }
+            shadowOf(home).receiveResult(started, Activity.RESULT_CANCELED, null);
+            assertEquals("Please enter both a name and a time.", ShadowToast.getTextOfLatestToast());
+            assertEquals(0, list().getCount());
+        }
     }
 
     @Test
