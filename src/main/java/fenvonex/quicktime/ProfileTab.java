@@ -59,7 +59,7 @@ import java.util.concurrent.TimeUnit;
 public class ProfileTab extends Fragment {
     ListView cstLst;
     @SuppressLint("StaticFieldLeak")
-    CustomListView customListView_;
+    CustomListView customListView;
     @SuppressLint("StaticFieldLeak")
     TextView Name,timeOri,timeLeft;
     @SuppressLint("StaticFieldLeak")
@@ -171,8 +171,8 @@ public class ProfileTab extends Fragment {
 
         // The adapter wraps customlist itself, so every add or remove on it must be followed by
         // notifyDataSetChanged to show up.
-        customListView_ = new CustomListView(getContext(), customlist);
-        cstLst.setAdapter(customListView_);
+        customListView = new CustomListView(getContext(), customlist);
+        cstLst.setAdapter(customListView);
         //scroll fix
         cstLst.setFocusableInTouchMode(false);
         cstLst.setFocusable(false);
@@ -180,36 +180,34 @@ public class ProfileTab extends Fragment {
         cstLst.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, final long id) {
-                Object DTimer = cstLst.getItemAtPosition(position);
+                ArrayTimer clickedTimer = (ArrayTimer) cstLst.getItemAtPosition(position);
                 // Free users lose the premium banner while a timer is open. Closing or finishing
                 // the timer shows it again.
                 if (!Home.purchased){
                     getPremium.setVisibility(View.GONE);
 
                 }
-                ArrayTimer obj_itemDetails = (ArrayTimer)DTimer;
-                CharSequence timeNeededN = obj_itemDetails.getName();
-                CharSequence timeNeeded = obj_itemDetails.getTime();
-                long secondsX = 0;
-                long minutesX = 0;
+                String timeNeeded = clickedTimer.getTime();
+                long seconds = 0;
+                long minutes = 0;
                 // Times are "M:SS", "MM:SS" or "MMM:SS", told apart by length. Any other length
                 // leaves both parts at 0, giving a zero-length timer.
                 if (timeNeeded.length() == 6){
-                    minutesX = Integer.parseInt(timeNeeded.toString().substring(0,3));
-                    secondsX = Integer.parseInt(timeNeeded.toString().substring(4));
+                    minutes = Integer.parseInt(timeNeeded.substring(0,3));
+                    seconds = Integer.parseInt(timeNeeded.substring(4));
                 }
                 if (timeNeeded.length() == 5){
-                    minutesX = Integer.parseInt(timeNeeded.toString().substring(0,2));
-                    secondsX = Integer.parseInt(timeNeeded.toString().substring(timeNeeded.length() -2, timeNeeded.length() -0));
+                    minutes = Integer.parseInt(timeNeeded.substring(0,2));
+                    seconds = Integer.parseInt(timeNeeded.substring(timeNeeded.length() - 2));
                 }
                 if (timeNeeded.length() == 4){
-                    minutesX = Integer.parseInt(timeNeeded.toString().substring(0,1));
-                    secondsX = Integer.parseInt(timeNeeded.toString().substring(timeNeeded.length() -2, timeNeeded.length() -0));
+                    minutes = Integer.parseInt(timeNeeded.substring(0,1));
+                    seconds = Integer.parseInt(timeNeeded.substring(timeNeeded.length() - 2));
                 }
                 // "12:30" gives 12*60+30 = 750 s, i.e. 750000 ms. "100:05" gives 6005 s.
-                long timeX = (long) (minutesX*60)+secondsX;
+                long totalSeconds = minutes*60+seconds;
 
-                long timeNeededLong = TimeUnit.SECONDS.toMillis(timeX);
+                long timeNeededLong = TimeUnit.SECONDS.toMillis(totalSeconds);
 
 
 
@@ -232,9 +230,9 @@ public class ProfileTab extends Fragment {
                 setTime(timeNeededLong);
 
 
-                AutoTransition changeBounds = new AutoTransition();
-                changeBounds.setDuration(150);
-                TransitionManager.beginDelayedTransition(timerView, changeBounds);
+                AutoTransition transition = new AutoTransition();
+                transition.setDuration(150);
+                TransitionManager.beginDelayedTransition(timerView, transition);
 
                 timeOri.setVisibility(View.GONE);
                 timeLeft.setVisibility(View.VISIBLE);
@@ -309,8 +307,8 @@ public class ProfileTab extends Fragment {
                         // Id 2 is the one startTimer and updateCDT post under.
                         mNotificationManager.cancel(2);
 
-                        ChangeBounds transition = new ChangeBounds();
-                        transition.addListener(new Transition.TransitionListener() {
+                        ChangeBounds changeBounds = new ChangeBounds();
+                        changeBounds.addListener(new Transition.TransitionListener() {
                             @Override public void onTransitionStart(Transition transition) {}
                             // The list stays disabled until the collapse animation has ended, so a
                             // tap cannot land on a half-collapsed row.
@@ -321,7 +319,7 @@ public class ProfileTab extends Fragment {
                             @Override public void onTransitionPause(Transition transition) {}
                             @Override public void onTransitionResume(Transition transition) {}
                         });
-                        TransitionManager.go(new Scene(timerView), transition);
+                        TransitionManager.go(new Scene(timerView), changeBounds);
 
                         startButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.ic_pause));
 
@@ -365,7 +363,7 @@ public class ProfileTab extends Fragment {
                 // remove(Object) drops the first element equal to the clicked item. The whole
                 // remaining list is then rewritten to preferences.
                 customlist.remove(cstLst.getItemAtPosition(position));
-                customListView_.notifyDataSetChanged();
+                customListView.notifyDataSetChanged();
                 saved = true;
                 SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
                 SharedPreferences.Editor editor = sharedPreferences.edit();
@@ -436,7 +434,7 @@ public class ProfileTab extends Fragment {
 
             ArrayTimer ar =new ArrayTimer(newName,newTime,null,0);
             customlist.add(ar);
-            customListView_.notifyDataSetChanged();
+            customListView.notifyDataSetChanged();
             saved = true;
             //save list
             SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getContext());
@@ -505,9 +503,9 @@ public class ProfileTab extends Fragment {
         // CLEAR_TOP.
         notificationIntent.setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_CLEAR_TOP);
 
-        PendingIntent intent = PendingIntent.getActivity(getContext(), 0,
+        PendingIntent activityIntent = PendingIntent.getActivity(getContext(), 0,
                 notificationIntent, 0);
-        builder.setContentIntent(intent);
+        builder.setContentIntent(activityIntent);
 
         notifManager = (NotificationManager) getContext().getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -517,9 +515,9 @@ public class ProfileTab extends Fragment {
 
         startButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.ic_pause));
         alarmManager = (AlarmManager)getContext().getSystemService(Context.ALARM_SERVICE);
-        Intent intent1 = new Intent(getContext(), AlarmReceiver.class);
-        intent1.putExtra("timerDone",2);
-        pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent1, PendingIntent.FLAG_UPDATE_CURRENT);
+        Intent intent = new Intent(getContext(), AlarmReceiver.class);
+        intent.putExtra("timerDone",2);
+        pendingIntent = PendingIntent.getBroadcast(getContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         // Scale 0..10000: the 0..100 percentage from onTick is multiplied by 100 in
         // setProgressAnimate, which gives smooth steps.
         progress.setMax(10000);
@@ -624,7 +622,7 @@ public class ProfileTab extends Fragment {
         timeLeft.setText(timeLeftFormatted);
 
         // Refreshes the list on every call, including each 100 ms tick.
-        customListView_.notifyDataSetChanged();
+        customListView.notifyDataSetChanged();
 
         builder.setContentTitle("Time left:");
         builder.setContentText(String.valueOf(timeLeftFormatted));
