@@ -385,37 +385,37 @@ public class TimersTab extends Fragment{
                         ArrayTimer counterItem = (ArrayTimer) item;
                         counterItem.getName();
                         // Getting the time string which is formatted as mm:ss (a string)
-                        final String timeAtIntStr = counterItem.getTime();
+                        final String timeStr = counterItem.getTime();
 
-                        long timeAtIntInSec = 0L;
-                        long timeAtIntInSecMiddle = 0L, timeAtIntInSecEnd = 0L, totalMillis;
+                        long minutes = 0L;
+                        long secondsMiddle = 0L, secondsEnd = 0L, totalMillis;
 
                         // The time string is split around its colon by length alone. Four
                         // characters means "m:ss", five means "mm:ss" and six means "mmm:ss". For
                         // "120:00" the minutes are substring(0, 3) = 120 and the seconds are
                         // substring(4) = 00. Any other length leaves both parts at 0, which gives
                         // a zero-length timer.
-                        if (timeAtIntStr.length() == 6) {
-                            timeAtIntInSec = Integer.parseInt(timeAtIntStr.substring(0, 3));
-                            timeAtIntInSecMiddle = Integer.parseInt(timeAtIntStr.substring(4));
+                        if (timeStr.length() == 6) {
+                            minutes = Integer.parseInt(timeStr.substring(0, 3));
+                            secondsMiddle = Integer.parseInt(timeStr.substring(4));
                         }
 
-                        if (timeAtIntStr.length() == 5) {
-                            timeAtIntInSec = Integer.parseInt(timeAtIntStr.substring(0, 2));
-                            timeAtIntInSecEnd = Integer.parseInt(timeAtIntStr.substring(3));
+                        if (timeStr.length() == 5) {
+                            minutes = Integer.parseInt(timeStr.substring(0, 2));
+                            secondsEnd = Integer.parseInt(timeStr.substring(3));
                         }
 
-                        if (timeAtIntStr.length() == 4) {
-                            timeAtIntInSec = Integer.parseInt(timeAtIntStr.substring(0, 1));
-                            timeAtIntInSecEnd = Integer.parseInt(timeAtIntStr.substring(2));
+                        if (timeStr.length() == 4) {
+                            minutes = Integer.parseInt(timeStr.substring(0, 1));
+                            secondsEnd = Integer.parseInt(timeStr.substring(2));
                         }
 
                         // Despite its name, totalMillis holds seconds until the conversion below.
                         // For example, "12:30" gives 12 * 60 + 30 = 750 seconds, which becomes
                         // 750000 ms.
-                        totalMillis = timeAtIntInSec * 60; // minutes to seconds
-                        totalMillis += timeAtIntInSecMiddle; // in seconds
-                        totalMillis += timeAtIntInSecEnd; // in seconds
+                        totalMillis = minutes * 60; // minutes to seconds
+                        totalMillis += secondsMiddle; // in seconds
+                        totalMillis += secondsEnd; // in seconds
 
                         // Transforming totalMillis to a long number representing the time in milliseconds
                         // In order to use it for the CountDownTimer
