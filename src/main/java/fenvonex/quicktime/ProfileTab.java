@@ -26,7 +26,6 @@ import android.transition.ChangeBounds;
 import android.transition.Scene;
 import android.transition.Transition;
 import android.transition.TransitionManager;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -124,9 +123,9 @@ public class ProfileTab extends Fragment {
                              Bundle savedInstanceState) {
 
         View v = inflater.inflate(R.layout.fragment_profile_tab, container, false);
-        nothingAnim = (LottieAnimationView) v.findViewById(R.id.nothing_Anim);
-        nothingHere = (TextView) v.findViewById(R.id.nothing);
-        emptyView = (LinearLayout)v.findViewById(R.id.emptyView);
+        nothingAnim = v.findViewById(R.id.nothing_Anim);
+        nothingHere = v.findViewById(R.id.nothing);
+        emptyView = v.findViewById(R.id.emptyView);
         cstLst = v.findViewById(R.id.cstlst);
 
         //remove boucing
@@ -139,7 +138,7 @@ public class ProfileTab extends Fragment {
         // of being read from JSON.
         saved = sharedPreferences.getBoolean("saveState",false);
 
-        getPremium =(LinearLayout)v.findViewById(R.id.getPremium);
+        getPremium = v.findViewById(R.id.getPremium);
         getPremium.setOnClickListener(new View.OnClickListener(){
             public void onClick(View view){
                 Home.bp.purchase(getActivity(),"premium_license");
@@ -163,7 +162,7 @@ public class ProfileTab extends Fragment {
         if(customlist.isEmpty()){
             nothingAnim.setRepeatCount(2);
             nothingAnim.setRepeatMode(LottieDrawable.REVERSE);
-            nothingAnim.setSpeed((float) 0.5);
+            nothingAnim.setSpeed(0.5f);
             nothingAnim.playAnimation();
         }
 
@@ -218,7 +217,7 @@ public class ProfileTab extends Fragment {
 
                 // These fields point at the views of the row just tapped and are overwritten on
                 // each tap. The timer methods below always act on that row.
-                timerView = (RelativeLayout) view.findViewById(R.id.card);
+                timerView = view.findViewById(R.id.card);
                 Name = timerView.findViewById(R.id.timerName);
                 timeOri = timerView.findViewById(R.id.time);
                 timeLeft = timerView.findViewById(R.id.timeLeft);
@@ -323,10 +322,6 @@ public class ProfileTab extends Fragment {
 
                         startButton.setImageDrawable(ContextCompat.getDrawable(getActivity(),R.drawable.ic_pause));
 
-                        final TypedValue value = new TypedValue();
-
-                        getContext().getTheme().resolveAttribute(android.R.attr.text, value, true);
-
                         sp = new ThemeSharedPref(getContext());
 
                         // Expanding set the name to white, so the theme's card colour is restored
@@ -378,7 +373,7 @@ public class ProfileTab extends Fragment {
             }
         });
 
-        FloatingActionButton fab = (FloatingActionButton) v.findViewById(R.id.AddTimer);
+        FloatingActionButton fab = v.findViewById(R.id.AddTimer);
         fab.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -529,7 +524,7 @@ public class ProfileTab extends Fragment {
                 timeLeftInMillis = millisUntilFinished;
                 // Percentage of time remaining. With timeAtStart 60000 and 30000 ms left,
                 // 100/60000*30000 = 50, animated to 5000 of 10000.
-                int current = (int) Math.round((((double) 100 / (double) timeAtStart) * millisUntilFinished));
+                int current = (int) Math.round(100.0 / timeAtStart * millisUntilFinished);
                 setProgressAnimate(progress, current);
 
                 updateCDT();
@@ -549,11 +544,6 @@ public class ProfileTab extends Fragment {
 
                 progress.setVisibility(View.GONE);
                 progress.setProgress(100);
-
-                final TypedValue value = new TypedValue();
-
-
-                getContext().getTheme().resolveAttribute(android.R.attr.text, value, true);
 
                 sp = new ThemeSharedPref(getContext());
                 if(sp.loadNightModeState()==true) {
@@ -625,9 +615,9 @@ public class ProfileTab extends Fragment {
         customListView.notifyDataSetChanged();
 
         builder.setContentTitle("Time left:");
-        builder.setContentText(String.valueOf(timeLeftFormatted));
+        builder.setContentText(timeLeftFormatted);
         builder.setStyle(new NotificationCompat.BigTextStyle()
-                .bigText( String.valueOf(timeLeftFormatted)));
+                .bigText(timeLeftFormatted));
         notifManager.notify(2, builder.build());
 
     }

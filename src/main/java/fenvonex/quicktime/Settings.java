@@ -63,7 +63,7 @@ public class Settings extends AppCompatActivity {
                 }
             }
         });
-        TextView txt = (TextView)findViewById(R.id.nokillapp);
+        TextView txt = findViewById(R.id.nokillapp);
         txt.setPaintFlags(txt.getPaintFlags() | Paint.UNDERLINE_TEXT_FLAG);
 
         txt.setOnClickListener(new View.OnClickListener() {

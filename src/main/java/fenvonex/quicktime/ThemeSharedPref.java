@@ -25,8 +25,7 @@ public class ThemeSharedPref {
     }
 
     public Boolean loadNightModeState (){
-        Boolean state = sp.getBoolean("NightMode",false);
-        return state;
+        return sp.getBoolean("NightMode",false);
     }
 
 }

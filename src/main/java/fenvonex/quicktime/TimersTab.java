@@ -25,7 +25,6 @@ import android.transition.Scene;
 import android.transition.Transition;
 import android.transition.TransitionManager;
 import android.util.Log;
-import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -56,7 +55,6 @@ import java.util.Comparator;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Locale;
-import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
 public class TimersTab extends Fragment{
@@ -220,8 +218,7 @@ public class TimersTab extends Fragment{
                     // so the checkboxes are checked or not
                     mDialog.setContentView(R.layout.remove_categories);
                     final Window window = mDialog.getWindow();
-                    new Color();
-                    window.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                    window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
                     mDialog.show();
 
@@ -383,7 +380,6 @@ public class TimersTab extends Fragment{
                         editor.commit();
 
                         ArrayTimer counterItem = (ArrayTimer) item;
-                        counterItem.getName();
                         // Getting the time string which is formatted as mm:ss (a string)
                         final String timeStr = counterItem.getTime();
 
@@ -428,9 +424,9 @@ public class TimersTab extends Fragment{
 
                         timeLeft = view.findViewById(R.id.timeLeft);
 
-                        startButton = (ImageButton) view.findViewById(R.id.start);
-                        resetButton = (ImageButton) view.findViewById(R.id.reset);
-                        closeButton = (ImageButton) view.findViewById(R.id.close);
+                        startButton = view.findViewById(R.id.start);
+                        resetButton = view.findViewById(R.id.reset);
+                        closeButton = view.findViewById(R.id.close);
 
                         progress = view.findViewById(R.id.progress);
                         startButton.setFocusable(false);
@@ -555,9 +551,6 @@ public class TimersTab extends Fragment{
                                 startButton.setImageDrawable(ContextCompat.getDrawable(getActivity(), R.drawable.ic_pause));
 
                                 // Checking if we are in dark mode to change this color
-                                TypedValue typedValue = new TypedValue();
-                                getContext().getTheme().resolveAttribute(android.R.attr.text, typedValue, true);
-
                                 sp = new ThemeSharedPref(getContext());
                                 if(sp.loadNightModeState()==true)
                                     Name.setTextColor(ContextCompat.getColor(getContext(), R.color.cardTextDark));
@@ -696,9 +689,6 @@ public class TimersTab extends Fragment{
 
         // Code for the notification ------------------------------------------------------
 
-        final Random r = new Random();
-        r.nextInt(8999);
-
         // I create and add the builder to create a custom notification
         createNotificationChannel();
 
@@ -777,9 +767,6 @@ public class TimersTab extends Fragment{
 
                 progress.setVisibility(View.GONE);
 
-                TypedValue typedValue = new TypedValue();
-                getContext().getTheme().resolveAttribute(android.R.attr.text, typedValue, true);
-
                 sp = new ThemeSharedPref(getContext());
                 if(sp.loadNightModeState()==true)
                     Name.setTextColor(ContextCompat.getColor(getContext(), R.color.cardTextDark));
@@ -852,9 +839,9 @@ public class TimersTab extends Fragment{
 
         // Drawing the text we want on the screen
         builder.setContentTitle("Time left:");
-        builder.setContentText(String.valueOf(timeLeftFormated));
+        builder.setContentText(timeLeftFormated);
 
-        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(String.valueOf(timeLeftFormated)));
+        builder.setStyle(new NotificationCompat.BigTextStyle().bigText(timeLeftFormated));
 
         // The same id 1 is used each time, so the one notification is updated instead of new ones
         // stacking up.
@@ -1117,18 +1104,18 @@ public class TimersTab extends Fragment{
         // Rows are a mix of String category headers, subCategorie labels and ArrayTimer entries,
         // with each header followed by its items. Times are "m:ss", "mm:ss" or "mmm:ss", the only
         // forms the click handler parses.
-        list.add(new String("Eggs"));
+        list.add("Eggs");
         list.add(new ArrayTimer("Poached", "4:00", "\ud83e\udd5a", 0));
         list.add(new ArrayTimer("Boiled (soft)", "6:00", "\ud83e\udd5a", 0));
         list.add(new ArrayTimer("Boiled (medium)", "9:00", "\ud83e\udd5a", 0));
         list.add(new ArrayTimer("Boiled (firm)", "12:00", "\ud83e\udd5a", 0));
 
-        list.add(new String("Rice"));
+        list.add("Rice");
         list.add(new ArrayTimer("White", "15:00", "\ud83c\udf5a", 0));
         list.add(new ArrayTimer("Aromatic", "20:00", "\ud83c\udf5a", 0));
         list.add(new ArrayTimer("Brown", "45:00", "\ud83c\udf5a", 0));
 
-        list.add(new String("Pasta"));
+        list.add("Pasta");
         list.add(new subCategorie("Spaghetti"));
         list.add(new ArrayTimer("Firm", "8:00", "\ud83c\udf5d", 0));
         list.add(new ArrayTimer("Al dente", "10:00", "\ud83c\udf5d", 0));
@@ -1162,25 +1149,25 @@ public class TimersTab extends Fragment{
         list.add(new ArrayTimer("Al dente", "11:00", "\ud83c\udf5d", 0));
         list.add(new ArrayTimer("Soft", "13:00", "\ud83c\udf5d", 0));
 
-        list.add(new String("Tea"));
+        list.add("Tea");
         list.add(new ArrayTimer("Green", "1:00", "\ud83c\udf75", 0));
         list.add(new ArrayTimer("Black", "3:00", "\ud83c\udf75", 0));
         list.add(new ArrayTimer("Oolong", "6:00", "\ud83c\udf75", 0));
         list.add(new ArrayTimer("Herbal", "10:00", "\ud83c\udf75", 0));
 
-        list.add(new String("Miscellaneous food"));
+        list.add("Miscellaneous food");
         list.add(new ArrayTimer("Popcorn", "3:00", "\ud83c\udf7f", 0));
         list.add(new ArrayTimer("Pancake (1 side)", "3:00", "\ud83e\udd5e", 0));
         list.add(new ArrayTimer("Frozen Pizza", "20:00", "\ud83c\udf55", 0));
         list.add(new ArrayTimer("Boiled potatoes", "15:00", "\ud83e\udd54", 0));
         list.add(new ArrayTimer("Instant Noodles", "3:00", "\ud83c\udf5c", 0));
 
-        list.add(new String("Power Naps"));
+        list.add("Power Naps");
         list.add(new ArrayTimer("Short", "15:00", "\ud83d\ude2a", 0));
         list.add(new ArrayTimer("Normal", "20:00", "\ud83d\udca4", 0));
         list.add(new ArrayTimer("Long", "30:00", "\ud83d\ude34", 0));
 
-        list.add(new String("Study Session"));
+        list.add("Study Session");
         list.add(new ArrayTimer("Light", "60:00", "\ud83d\udcd8", 0));
         list.add(new ArrayTimer("Moderate", "120:00", "\ud83d\udcd8", 0));
         list.add(new ArrayTimer("Intensive", "180:00", "\ud83d\udcd8", 0));
