@@ -535,9 +535,9 @@ public class ProfileTab extends Fragment {
                 if (!Home.purchased){
                     getPremium.setVisibility(View.VISIBLE);
                 }
-                // Type 0 is RTC_WAKEUP. Triggering at the current time delivers the AlarmReceiver
-                // broadcast right away, even in idle mode.
-                alarmManager.setExactAndAllowWhileIdle(0, System.currentTimeMillis(), pendingIntent);
+                // Triggering at the current time delivers the AlarmReceiver broadcast right away,
+                // even in idle mode.
+                alarmManager.setExactAndAllowWhileIdle(AlarmManager.RTC_WAKEUP, System.currentTimeMillis(), pendingIntent);
 
                 running = false;
                 cstLst.setEnabled(true);
