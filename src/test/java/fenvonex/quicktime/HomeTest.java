@@ -27,7 +27,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Jobs 1 to 5: start, categories, preset timers, the finished alarm and the most used grid. */
+/** Home and the Timers tab: start, categories, preset timers, the finished alarm and the most used grid. */
 public class HomeTest extends HomeTestBase {
     private static final int[] BOXES = {R.id.EggsCheckbox, R.id.RiceCheckbox, R.id.PastaCheckbox,
             R.id.TeaCheckbox, R.id.MiscCheckbox, R.id.PNCheckbox, R.id.SSCheckbox};

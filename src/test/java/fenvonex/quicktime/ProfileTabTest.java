@@ -18,7 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6 to 9: own timers added through NewTimer, deleted, run, and the premium banner. */
+/** The My timers tab: own timers added through NewTimer, deleted, run, and the premium banner. */
 public class ProfileTabTest extends HomeTestBase {
 
     /** Presses the add button and, where NewTimer opens, fills it in and returns its result. */

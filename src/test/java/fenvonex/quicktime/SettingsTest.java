@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Jobs 10 and 11: the theme switch and the links in Settings. */
+/** Settings: the theme switch and the links out. */
 public class SettingsTest extends HomeTestBase {
 
     private Settings openSettings() {
